@@ -49,18 +49,15 @@ public class SlwService_ShareFile implements Runnable, ActivityCompat.OnRequestP
             if (!VerifyPermission())
                 return;
 
-            File FileSrc;
-            FileSrc = new File(m_FileName);
+            File FileSrc = new File(m_FileName);
 
-            File directory;
-            directory = new File(m_ActivityObj.getBaseContext().getFilesDir(), "export");
+            File directory = new File(m_ActivityObj.getBaseContext().getFilesDir(), "export");
 
             // The result is ignored; the call fails harmlessly when the folder already exists.
             directory.mkdir();
 
 
-            File FileTo = null;
-            FileTo = new File(directory, "slwsavegame.sav");
+            File FileTo = new File(directory, "slwsavegame.sav");
 
             try {
 

@@ -65,16 +65,13 @@ public class SlwService_ShareImage implements Runnable, ActivityCompat.OnRequest
             if (!VerifyPermission())
                 return;
 
-            File FileSrc;
-            FileSrc = new File(m_FileName);
+            File FileSrc = new File(m_FileName);
 
-            File directory;
-            directory = new File(m_ActivityObj.getBaseContext().getFilesDir(), "export");
+            File directory = new File(m_ActivityObj.getBaseContext().getFilesDir(), "export");
 
             directory.mkdir();
 
-            File FileTo = null;
-            FileTo = new File(directory, "slwworldshot.png");
+            File FileTo = new File(directory, "slwworldshot.png");
 
             try {
 
